@@ -10,6 +10,7 @@ import kd.bos.form.ShowType;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.list.BillList;
 import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
@@ -65,9 +66,9 @@ public class ExternalSysListPlugin extends AbstractListPlugin {
 		formShowParameter.setCustomParam("isOpenNewWindow", true);
 		formShowParameter.setFormId(cfgpage);
 		formShowParameter.setCustomParam("externalSysID", externalSysID);
-		// Loaded through getExternalSys with the same id; when not null, the form opens in EDIT
-		// status with that record's pk as both pkId and custom param "pkId".
-		DynamicObject easConfig = getExternalSys(externalSysID);
+		// The system's config is looked up in bas_easconfig by externalsys.id; when one exists, the
+		// form opens in EDIT status with that record's pk as both pkId and custom param "pkId".
+		DynamicObject easConfig = BusinessDataServiceHelper.loadSingleFromCache(ENTITYID_EASCONFIG, new QFilter[] { new QFilter("externalsys.id", "=", externalSysID) });
 		if (easConfig != null) {
 			formShowParameter.setPkId(easConfig.getPkValue());
 			formShowParameter.setCustomParam("pkId", easConfig.getPkValue());
