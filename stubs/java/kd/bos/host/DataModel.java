@@ -42,15 +42,11 @@ public class DataModel implements IBillModel {
 	}
 
 	private void change(DynamicObject target, String name, Object value) {
-		Object old = pk(target.get(name));
+		Object old = Store.pkOf(target.get(name));
 		target.set(name, value);
-		if (!initializing && !Objects.equals(old, pk(target.get(name)))) {
+		if (!initializing && !Objects.equals(old, Store.pkOf(target.get(name)))) {
 			view.plugins.forEach(p -> p.propertyChanged(new PropertyChangedArgs(name)));
 		}
-	}
-
-	private static Object pk(Object value) {
-		return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
 	}
 
 	@Override

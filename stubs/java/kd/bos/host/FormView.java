@@ -63,10 +63,12 @@ public class FormView implements IListView {
 		}
 		view.plugins.forEach(AbstractFormPlugin::initialize);
 		Object pkId = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
-		if (!list && pkId == null) {
-			view.model.createNewData();
-		} else if (!list) {
-			view.model.load(pkId);
+		if (!list) {
+			if (pkId == null) {
+				view.model.createNewData();
+			} else {
+				view.model.load(pkId);
+			}
 		}
 		view.updateView();
 		return view;

@@ -76,6 +76,11 @@ public final class Store {
 		return result;
 	}
 
+	/** A reference stands for its id. */
+	public static Object pkOf(Object value) {
+		return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
+	}
+
 	/** Follows a dotted path such as datatype.id. */
 	public static Object valueOf(DynamicObject record, String path) {
 		Object value = record;
@@ -89,8 +94,7 @@ public final class Store {
 		Map<String, Object> values = new LinkedHashMap<>();
 		for (String item : selectFields.split(",")) {
 			String[] parts = item.trim().split("\\s+");
-			Object value = valueOf(record, parts[0]);
-			values.put(parts[parts.length - 1], value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+			values.put(parts[parts.length - 1], pkOf(valueOf(record, parts[0])));
 		}
 		DynamicObject row = new DynamicObject(new DynamicObjectType(record.getDataEntityType().getName(), String.join(",", values.keySet()), null));
 		values.forEach(row::set);

@@ -50,8 +50,8 @@ public class QFilter {
 
 	/** A reference compares by its id; numbers and strings by their text. */
 	private static boolean same(Object a, Object b) {
-		a = a instanceof DynamicObject ? ((DynamicObject) a).getPkValue() : a;
-		b = b instanceof DynamicObject ? ((DynamicObject) b).getPkValue() : b;
+		a = Store.pkOf(a);
+		b = Store.pkOf(b);
 		return a == null || b == null ? a == b : Objects.equals(a.toString(), b.toString());
 	}
 }
