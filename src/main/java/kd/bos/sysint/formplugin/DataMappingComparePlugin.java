@@ -206,6 +206,7 @@ public class DataMappingComparePlugin extends AbstractFormPlugin{
         }
         this.getDataMapping(dataObjArr);
         SaveServiceHelper.save(dataObjArr);
+        this.getModel().setValue(DATAMAPPINGID, dataObjArr[0].getPkValue());
         Object dataType = this.getModel().getValue(DATATYPE);
         if(StringUtils.isNotBlank(dataType)){
             DynamicObject dataTypeObj = (DynamicObject) dataType;

@@ -156,12 +156,13 @@ public class CompareJobsTest extends PlatformTestBase {
 		FormView view = open("bas_datamapping_compare", "datatype", orgs.getPkValue(), "id", org.getPkValue());
 		view.getModel().setValue("isbaseextdata", true);
 		view.getControl("btnok").click();
+		view.getControl("btnok").click();
 
 		FormView again = open("bas_datamapping_compare", "datatype", orgs.getPkValue(), "id", org.getPkValue());
 		again.getModel().setValue("mappingname", "总部2");
 		again.getControl("btnok").click();
 
-		assertEquals(List.of("success: 数据映射更新成功"), view.shown);
+		assertEquals(List.of("success: 数据映射更新成功", "success: 数据映射更新成功"), view.shown);
 		assertEquals(Map.of("mappingid", "", "mappingnumber", "", "mappingname", ""), view.fieldTips);
 		assertEquals("数据不一致", again.fieldTips.get("mappingname"));
 		List<DynamicObject> saved = QueryServiceHelper.query("bas_datamapping", "datatype.id datatype,dataid,number,name,extdataid,extnumber,extname", null);
