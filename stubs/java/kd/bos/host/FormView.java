@@ -28,7 +28,6 @@ import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.BillList;
 import kd.bos.list.IListView;
-import kd.bos.list.ListGridView;
 import kd.bos.list.ListShowParameter;
 
 /** A form or list the platform stand-in opened; it keeps what it shows. */
@@ -115,8 +114,6 @@ public class FormView implements IListView {
 			String kind = type.getKind(k);
 			if ("billlistap".equals(k)) {
 				return new BillList(k, type.getName());
-			} else if ("gridview".equals(k)) {
-				return new ListGridView(k);
 			} else if ("searchap".equals(k)) {
 				return new Search(k);
 			} else if ("entry".equals(kind)) {

@@ -6,12 +6,10 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.IFormView;
 import kd.bos.list.BillList;
 import kd.bos.list.IListView;
-import kd.bos.list.ListGridView;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -32,12 +30,11 @@ public class ExtendERPListPlugin extends AbstractListPlugin{
 	 */
 	public void afterBindData(EventObject e) {
 		super.afterBindData(e);
-		BillList list = (BillList)this.getControl("billlistap");
+		BillList list = this.getControl("billlistap");
 		this.setEntryRowsListener(list);
 	}
 
 	private void setEntryRowsListener(BillList list) {
-		ListGridView listview = (ListGridView)this.getView().getControl("gridview");
 		ListSelectedRowCollection collection = ((IListView)this.getView()).getSelectedRows();
 		IFormView view =  this.getView();
 		// With no selection, enable and disable are shown and usedisable is hidden, the same state
@@ -51,14 +48,12 @@ public class ExtendERPListPlugin extends AbstractListPlugin{
 
 		// Keys of all selected rows are collected for one "in" query.
 		List<Object> primaryKey = new ArrayList<Object>(collection.size());
-		Object rowObj=null;
 		for(int i=0;i<collection.size();i++) {
-			rowObj = collection.get(i);
-			Object primaryKeyValue = ((ListSelectedRow) rowObj).getPrimaryKeyValue();
+			Object primaryKeyValue = collection.get(i).getPrimaryKeyValue();
 			primaryKey.add(primaryKeyValue);
 		}
 		// True only when every matched row has an enable value other than "0".
-		boolean isDisable = getVoucherIds(primaryKey);
+		boolean isDisable = isAllEnabled(primaryKey);
 		if(isDisable) {
 			view.setVisible(Boolean.TRUE, ENABLE);
 			view.setVisible(Boolean.TRUE, DISABLE);
@@ -84,15 +79,15 @@ public class ExtendERPListPlugin extends AbstractListPlugin{
 	 * Returns false when no row matches or any row has enable "0". For example, values "1","1"
 	 * give true and "1","0" give false.
 	 */
-	private boolean getVoucherIds(List primaryKeyValue) {
+	private boolean isAllEnabled(List primaryKeyValue) {
 		boolean isDisable=false;
-		QFilter filterb1= new QFilter("id","in",primaryKeyValue);
-		DynamicObjectCollection d =   QueryServiceHelper.query("bas_extenderp", "enable",new QFilter[] {filterb1});
-		if(d.size()==0) {
+		QFilter filter= new QFilter("id","in",primaryKeyValue);
+		DynamicObjectCollection rows = QueryServiceHelper.query("bas_extenderp", "enable",new QFilter[] {filter});
+		if(rows.size()==0) {
 			return false;
 		}
-		for(int i=0;i<d.size();i++) {
-			String enable = d.get(i).getString("enable");
+		for(int i=0;i<rows.size();i++) {
+			String enable = rows.get(i).getString("enable");
 			if("0".equals(enable)) {
 				return false;
 			} else {
