@@ -199,7 +199,7 @@ public class DataMappingComparePlugin extends AbstractFormPlugin{
         if(StringUtils.isBlank(datamappingid) || "0".equals(datamappingid.toString())){
             dataObjArr = new DynamicObject[] {dataObj };
         }else{
-            dataObjArr = (DynamicObject[]) BusinessDataServiceHelper.load(new Object[] {datamappingid }, dataObj.getDataEntityType());
+            dataObjArr = BusinessDataServiceHelper.load(new Object[] {datamappingid }, dataObj.getDataEntityType());
             if(dataObjArr == null || dataObjArr.length == 0){
                 dataObjArr = new DynamicObject[] {dataObj };
             }

@@ -64,7 +64,7 @@ public class DataMappingSearchPlugin extends AbstractFormPlugin implements Searc
 	}
 
 	private void showCompareForm(int rowIndex) {
-		DynamicObject rowObj = (DynamicObject) this.getModel().getEntryRowEntity(ENTRYENTITY, rowIndex);
+		DynamicObject rowObj = this.getModel().getEntryRowEntity(ENTRYENTITY, rowIndex);
 		Object dataType = this.getModel().getValue(DATATYPE);
 		if (StringUtils.isBlank(dataType)) {
 			this.getView().showErrorNotification(
@@ -197,7 +197,7 @@ public class DataMappingSearchPlugin extends AbstractFormPlugin implements Searc
     		return null;
     	}
 		// Only the first row is used, since the query is by id.
-		DynamicObject dataTypeObj = (DynamicObject) dataTypeCol.get(0);
+		DynamicObject dataTypeObj = dataTypeCol.get(0);
     	return new Object[] { dataTypeObj.getLong("externalsys"), dataTypeObj.getString(NUMBER) };
     }
 

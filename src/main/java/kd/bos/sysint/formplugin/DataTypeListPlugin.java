@@ -55,7 +55,7 @@ public class DataTypeListPlugin extends AbstractListPlugin {
 		this.getView().showForm(formShowParameter);
 	}
 	private void createMapping() {
-		BillList grid = (BillList) this.getView().getControl("billlistap");
+		BillList grid = this.getView().getControl("billlistap");
 		ListSelectedRowCollection selectedRows = grid.getSelectedRows();
 		// A null selection, or any count other than one (multi-select included), stops with a
 		// prompt because mappings are created per single data type.
@@ -77,7 +77,7 @@ public class DataTypeListPlugin extends AbstractListPlugin {
 		}
 	}
 	private void datamappinglist() {
-		BillList grid = (BillList) this.getView().getControl("billlistap");
+		BillList grid = this.getView().getControl("billlistap");
 		ListSelectedRowCollection selectedRows = grid.getSelectedRows();
 		if(selectedRows==null||selectedRows.size()!=1) {
 			this.getView().showMessage(ResManager.loadKDString("请选择一种数据类型！","DataTypeListPlugin_0",BOS_SYSINTEG_FORMPLUGIN));

@@ -36,7 +36,7 @@ public class ExternalSysListPlugin extends AbstractListPlugin {
 	}
 
 	private void sysConfig() {
-		BillList grid = (BillList) this.getView().getControl("billlistap");
+		BillList grid = this.getView().getControl("billlistap");
 		ListSelectedRowCollection selectedRows = grid.getSelectedRows();
 		// Returns without a message unless exactly one row is selected.
 		if (selectedRows == null || selectedRows.size() != 1) {
@@ -92,9 +92,8 @@ public class ExternalSysListPlugin extends AbstractListPlugin {
 	 * Reads by id from the cache; callers take null to mean the system was not found.
 	 */
 	private static DynamicObject getExternalSys(Long externalSysID) {
-		DynamicObject externalSys = null;// 外部系统
-		externalSys = BusinessDataServiceHelper.loadSingleFromCache(externalSysID, ENTITYID_EXTERNALSYS);
-		return externalSys;
+		// 外部系统
+		return BusinessDataServiceHelper.loadSingleFromCache(externalSysID, ENTITYID_EXTERNALSYS);
 	}
 
 }

@@ -30,7 +30,7 @@ public class ImageConfigListPlugin extends AbstractListPlugin implements ClickLi
 
 	@Override
 	public void initialize() {
-		BillList list = (BillList) this.getControl("billlistap");
+		BillList list = this.getControl("billlistap");
 		// Newest changes come first; enabling stamps modifytime, so the enabled record moves to
 		// the top.
 		list.setOrderBy("modifytime desc");
