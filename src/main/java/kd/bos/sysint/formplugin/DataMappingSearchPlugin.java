@@ -155,11 +155,11 @@ public class DataMappingSearchPlugin extends AbstractFormPlugin implements Searc
 		QFilter searchFilters = null;
 		for (Map<String, Object> param : paramList) {
 
-			List<String> files = (List<String>) param.get(SEARCH_FIELD_NAME);
-			if (files == null || files.size() == 0) {
+			List<String> fields = (List<String>) param.get(SEARCH_FIELD_NAME);
+			if (fields == null || fields.size() == 0) {
 				continue;
 			}
-			for (String field : files) {
+			for (String field : fields) {
 				List<String> values = (List<String>) param.get(SEARCH_FILED_VALUE);
 				if (values == null || values.size() == 0) {
 					continue;
