@@ -22,7 +22,7 @@ import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
-/** J6-J10: the mapping search and the compare form. */
+/** The mapping search and the compare form. */
 public class CompareJobsTest extends PlatformTestBase {
 
 	private static FormView open(String formId, Object... params) {

@@ -22,7 +22,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
-/** J11-J17: external system config pages, ERP extensions and image systems. */
+/** External system config pages, ERP extensions and image systems. */
 public class ConfigJobsTest extends PlatformTestBase {
 
 	private static FormView openBill(String formId, Object pkId, OperationStatus status) {

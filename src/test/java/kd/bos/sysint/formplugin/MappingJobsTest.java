@@ -21,7 +21,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
-/** J1-J5: creating mappings, the mapping list and the search form opened from the data type list. */
+/** Creating mappings, the mapping list and the search form opened from the data type list. */
 public class MappingJobsTest extends PlatformTestBase {
 
 	private static List<String> mappings(Object dataTypeID) {
