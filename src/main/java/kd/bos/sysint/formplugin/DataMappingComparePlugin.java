@@ -43,7 +43,7 @@ public class DataMappingComparePlugin extends AbstractFormPlugin{
     @Override
     public void initialize(){
         super.initialize();
-        this.addClickListeners(new String[] {"btnok" });
+        this.addClickListeners("btnok");
     }
 
     @Override
